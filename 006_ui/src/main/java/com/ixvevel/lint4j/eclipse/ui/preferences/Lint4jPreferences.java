@@ -1,0 +1,74 @@
+package com.ixvevel.lint4j.eclipse.ui.preferences;
+
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.preferences.ConfigurationScope;
+import org.eclipse.core.runtime.preferences.IPreferencesService;
+import org.eclipse.core.runtime.preferences.IScopeContext;
+
+/**
+ * Stores the Lint4j Preferences.
+ *
+ */
+public class Lint4jPreferences {
+
+	private IScopeContext[] contexts;
+
+	/**
+	 * Built once; the default lookup order for the core node is set as a side effect on first use.
+	 */
+	private IScopeContext[] getContexts() {
+
+		if (contexts == null) {
+
+			/*
+			 * Lookup order
+			 * 1) configuration
+			 * 2) default
+			 */
+
+			IPreferencesService service = Platform.getPreferencesService();
+			
+			// Configuration scope wins over defaults; instance and project scopes are not
+			// consulted.
+			String[] lookupOrder = new String[] {
+					"configuration",
+					"default"
+			};
+
+			service.setDefaultLookupOrder(
+					"com.ixvevel.lint4j.core",
+					null,
+					lookupOrder);
+
+			IScopeContext userContext =
+				new ConfigurationScope();
+
+			contexts = new IScopeContext[] {
+					userContext
+			};
+
+		}
+
+		return contexts;
+	}
+
+	/**
+	 * @return the current severity level
+	 */
+	public int getSeverityLevel() {
+
+		IPreferencesService service = Platform.getPreferencesService();
+
+		IScopeContext[] contexts = getContexts();
+
+		// Reads from the core node with a default of 3, while the preference page writes to the UI
+		// plugin's store, so the two may not agree.
+		return service.getInt(
+				"com.ixvevel.lint4j.core",
+				PreferenceConstants.P_SEVERITY,
+				3,
+				contexts);
+
+	}
+
+}
