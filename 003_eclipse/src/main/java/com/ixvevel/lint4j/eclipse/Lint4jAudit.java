@@ -236,7 +236,7 @@ public class Lint4jAudit {
 			//than one processor, each job takes a slice of the units.
 			int procs = 1;
 			if (procs > 1) {
-				IJobManager jobMan = Platform.getJobManager();
+				IJobManager jobMan = Job.getJobManager();
 				IProgressMonitor myGroup = jobMan.createProgressGroup();
 				int totalsize = compilationUnits.size();
 				int chunkSize = totalsize/2;
@@ -355,8 +355,8 @@ public class Lint4jAudit {
 		if (reportGenerators != null) { //Cache locally, as it's expensive to obtain each time.
 			return reportGenerators;
 		}
-		IExtension[] extensions = Lint4jPlugin.getDefault().getDescriptor()
-		.getExtensionPoint("reports").getExtensions();
+		IExtension[] extensions = Platform.getExtensionRegistry()
+		.getExtensionPoint(Lint4jPlugin.PLUGIN_ID, "reports").getExtensions();
 		reportGenerators = new ArrayList();
 		
 		// Elements not named "report", or whose class cannot be created, are left out of the list.

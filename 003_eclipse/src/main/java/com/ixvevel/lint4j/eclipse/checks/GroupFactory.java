@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
+import org.eclipse.core.runtime.Platform;
 
 public class GroupFactory {
 	private static List groups;
@@ -23,8 +24,8 @@ public class GroupFactory {
 			return groups;
 		}
 
-		IExtension[] extensions = Lint4jPlugin.getDefault().getDescriptor()
-				.getExtensionPoint("audits").getExtensions();
+		IExtension[] extensions = Platform.getExtensionRegistry()
+				.getExtensionPoint(Lint4jPlugin.PLUGIN_ID, "audits").getExtensions();
 		groups = new ArrayList();
 		for (int i = 0; i < extensions.length; i++) {
 			IExtension extension = extensions[i];
