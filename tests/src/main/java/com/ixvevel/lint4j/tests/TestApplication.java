@@ -15,7 +15,7 @@ import org.junit.runner.notification.Failure;
  */
 public class TestApplication implements IApplication {
 
-	static final Class<?>[] TESTS = { BundlesTest.class };
+	static final Class<?>[] TESTS = { BundlesTest.class, RulesTest.class };
 
 	public Object start(IApplicationContext context) {
 		Display display = PlatformUI.createDisplay();

@@ -10,7 +10,7 @@ import org.eclipse.jdt.core.dom.MethodInvocation;
  * recovering and/or responding to failure. While this might be desired in some specific circumstances,
  * it should be viewed as a symptom of performing underlying design to facilitate recovery.
  * <p/>
- * This analyzer reports any call to the exit(int) or halt() methods of
+ * This analyzer reports any call to the exit(int) or halt(int) methods of
  * <tt>java.lang.Runtime</tt> or <tt>java.lang.System</tt>.
  */
 public class VmExitCall extends FixProvider {
@@ -23,7 +23,7 @@ public class VmExitCall extends FixProvider {
         // Here && binds tighter than ||, so each method name is paired with its own argument
         // count.
         if (expr != null && (EXIT_METHOD_NAME.equals(methodname) && node.arguments().size() == 1
-                || HALT_METHOD_NAME.equals(methodname) && node.arguments().size() == 0)) {
+                || HALT_METHOD_NAME.equals(methodname) && node.arguments().size() == 1)) {
             // A static call such as System.exit(1) has the type name as receiver, and it resolves
             // to java.lang.System.
             String qualifiedName = expr.resolveTypeBinding().getQualifiedName();
