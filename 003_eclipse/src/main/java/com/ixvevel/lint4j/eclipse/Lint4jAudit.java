@@ -422,11 +422,12 @@ public class Lint4jAudit {
 	public static void collectResources(IJavaElement element, List compilationUnits, List sourcefiles) 
 	throws CoreException{
 	 	
-		// A resource that is ignored, or derived while skipDerived is on, is dropped together with
-		// everything below it.
+		// A resource that is ignored, or derived or read-only while the project's skipDerived or
+		// skipReadOnly is on, is dropped together with everything below it.
 		IResource resource = element.getCorrespondingResource();
 		if ((ResourceProperties.ignoreResourceInAudit(resource))
-			|| (ResourceProperties.skipDerived(resource) && resource.isDerived())) 
+			|| (ResourceProperties.skipDerived(resource.getProject()) && resource.isDerived())
+			|| (ResourceProperties.skipReadOnly(resource.getProject()) && resource.isReadOnly())) 
 		{
 			return;
 		}		
