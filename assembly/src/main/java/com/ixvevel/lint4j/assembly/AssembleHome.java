@@ -66,7 +66,7 @@ public class AssembleHome {
 			try (JarFile file = new JarFile(jar)) {
 				manifest = file.getManifest() == null ? new Manifest() : file.getManifest();
 				Attributes main = manifest.getMainAttributes();
-				if (rewrap(jar.getName(), main) | wrap(jar.getName(), main, file)) {
+				if (rewrap(jar.getName(), main) || wrap(jar.getName(), main, file)) {
 					File out = new File(plugins, name(main) + ".jar");
 					rewrite(file, manifest, out);
 					names.add(symbolicName(main));

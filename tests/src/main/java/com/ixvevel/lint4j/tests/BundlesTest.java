@@ -22,9 +22,12 @@ public class BundlesTest {
 			assertNotNull(id, bundle);
 			assertEquals(id, true, (bundle.getState() & (Bundle.RESOLVED | Bundle.STARTING | Bundle.ACTIVE)) != 0);
 		}
+		// the first use of an activator class starts its bundle
 		assertNotNull(Lint4jPlugin.getDefault());
 		assertNotNull(AuditsPlugin.getDefault());
 		assertNotNull(UiPlugin.getDefault());
-		assertEquals(Bundle.ACTIVE, Platform.getBundle("com.ixvevel.lint4j.ui").getState());
+		assertEquals(Bundle.ACTIVE, Lint4jPlugin.getDefault().getBundle().getState());
+		assertEquals(Bundle.ACTIVE, AuditsPlugin.getDefault().getBundle().getState());
+		assertEquals(Bundle.ACTIVE, UiPlugin.getDefault().getBundle().getState());
 	}
 }
