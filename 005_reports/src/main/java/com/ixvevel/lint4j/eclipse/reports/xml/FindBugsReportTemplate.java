@@ -35,20 +35,20 @@ public class FindBugsReportTemplate implements IGenerator
 
   protected final String TEXT_1 = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"; //$NON-NLS-1$
   protected final String TEXT_2 = NL + " <BugCollection>"; //$NON-NLS-1$
-  protected final String TEXT_3 = NL + "    < /file>"; //$NON-NLS-1$
-  protected final String TEXT_4 = NL + "  < file classname=\""; //$NON-NLS-1$
+  protected final String TEXT_3 = NL + "    </file>"; //$NON-NLS-1$
+  protected final String TEXT_4 = NL + "  <file classname=\""; //$NON-NLS-1$
   protected final String TEXT_5 = "\">"; //$NON-NLS-1$
   protected final String TEXT_6 = NL + "    <BugInstance type=\""; //$NON-NLS-1$
   protected final String TEXT_7 = "\" priority=\""; //$NON-NLS-1$
   protected final String TEXT_8 = "\" message=\""; //$NON-NLS-1$
   protected final String TEXT_9 = "\"  line=\""; //$NON-NLS-1$
   protected final String TEXT_10 = "\" />"; //$NON-NLS-1$
-  protected final String TEXT_11 = NL + "  < /file>" + NL + "</BugCollection>"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+  protected final String TEXT_11 = NL + "  </file>" + NL + "</BugCollection>"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
   protected final String TEXT_12 = NL;
 
   /**
    * Results are grouped by consecutive file name only, so they must arrive sorted by file or one
-   * file yields several file elements. Messages are written unescaped.
+   * file yields several file elements. Messages are escaped with XmlUtil.toXml.
    */
   public String generate(IReportContext context)
   {
@@ -107,7 +107,7 @@ public class FindBugsReportTemplate implements IGenerator
       stringBuffer.append(TEXT_7);
       stringBuffer.append(severityString);
       stringBuffer.append(TEXT_8);
-      stringBuffer.append(result.getLocalizedMessage());
+      stringBuffer.append(XmlUtil.toXml(result.getLocalizedMessage()));
       stringBuffer.append(TEXT_9);
       stringBuffer.append(result.getLineNumber());
       stringBuffer.append(TEXT_10);
