@@ -101,7 +101,8 @@ public class Lint4jLaunchTask extends Task {
     if (eclipsehome == null) {
       throw new BuildException(getTaskName() + ": `eclipsehome' is a mandatory parameter");
     }
-    File eclipsehomeFile = new File(eclipsehome);
+    // A relative eclipsehome is resolved against the build file's basedir, as Ant does for paths.
+    File eclipsehomeFile = getProject().resolveFile(eclipsehome);
     if (!eclipsehomeFile.exists()) {
       throw new BuildException(getTaskName() + ": eclipsehome path does not exist: " + eclipsehome);
     }
@@ -110,7 +111,7 @@ public class Lint4jLaunchTask extends Task {
               + eclipsehome);
     }
     // get the name of the startup jar
-    String classpath = eclipsehome + File.separator + STARTUP_JAR_NAME;
+    String classpath = eclipsehomeFile.getAbsolutePath() + File.separator + STARTUP_JAR_NAME;
     URL[] urls = new URL[1];
     try {
       // The URL is built from the plain path, so the jar is looked up directly under eclipsehome.
