@@ -8,8 +8,10 @@ import java.io.InputStream;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.TreeSet;
@@ -18,6 +20,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
+import java.util.stream.Stream;
 
 /**
  * Lays out an Eclipse home from the jars Maven copied: each bundle as
@@ -167,6 +170,13 @@ public class AssembleHome {
 	 * core.runtime at the default level, the others start when first used.
 	 */
 	private static void writeConfig(File dir, List names, String application) throws IOException {
+		// a fresh configuration: the state of an earlier run there keeps the extension registry
+		// (plugin.xml) of the bundles as they were then
+		if (dir.exists()) {
+			try (Stream<Path> paths = Files.walk(dir.toPath())) {
+				paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		}
 		dir.mkdirs();
 		StringBuilder bundles = new StringBuilder();
 		for (int i = 0; i < names.size(); i++) {
