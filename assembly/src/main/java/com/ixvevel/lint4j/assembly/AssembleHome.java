@@ -193,7 +193,6 @@ public class AssembleHome {
 			out.write("osgi.bundles=" + bundles + "\n"
 					+ "osgi.bundles.defaultStartLevel=4\n"
 					+ "osgi.configuration.cascaded=false\n"
-					+ "osgi.checkConfiguration=true\n"
 					+ "eclipse.ignoreApp=false\n"
 					+ "osgi.noShutdown=false\n"
 					+ "eclipse.application=" + application + "\n");
