@@ -162,13 +162,12 @@ public class AntTasksTest {
 		assertEquals(expected("maturity"), findings("lint4j.xml", "MaturityGroup."));
 		Document xml = parse("lint4j.xml");
 		Element totals = elements(xml, "totals").get(0);
-		assertEquals("2", totals.getAttribute("packages"));
+		assertEquals("1", totals.getAttribute("packages"));
 		try (Stream<Path> files = Files.walk(new File(dir, "maturity/src").toPath())) {
 			long sources = files.filter(p -> p.toString().endsWith(".java")).count();
 			assertEquals(String.valueOf(sources), totals.getAttribute("topLevelClasses"));
 		}
-		assertEquals("org.apache.log4j", elements(xml, "package").get(0).getAttribute("name"));
-		assertEquals("sample.maturity", elements(xml, "package").get(1).getAttribute("name"));
+		assertEquals("sample.maturity", elements(xml, "package").get(0).getAttribute("name"));
 	}
 
 	@Test

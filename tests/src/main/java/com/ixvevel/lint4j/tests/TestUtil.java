@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -42,8 +43,9 @@ class TestUtil {
 	static final Pattern EXPECT = Pattern.compile("//\\s*expect:\\s*(.*)$");
 
 	/**
-	 * A Java project at source level 1.5 with the JRE container and the sources of data/DATA/src
-	 * (of this bundle) in its src folder; an existing project of that name is deleted first.
+	 * A Java project at source level 1.5 with the JRE container, the jars of data/DATA/lib and the
+	 * sources of data/DATA/src (of this bundle) in its src folder; an existing project of that name
+	 * is deleted first.
 	 */
 	static IJavaProject createProject(String name, String data) throws Exception {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
@@ -58,12 +60,22 @@ class TestUtil {
 		IJavaProject javaProject = JavaCore.create(project);
 		IFolder src = project.getFolder("src");
 		src.create(true, true, null);
-		javaProject.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(src.getFullPath()),
-				JavaRuntime.getDefaultJREContainerEntry() }, project.getFullPath().append("bin"), null);
+		List<IClasspathEntry> classpath = new ArrayList<IClasspathEntry>();
+		classpath.add(JavaCore.newSourceEntry(src.getFullPath()));
+		classpath.add(JavaRuntime.getDefaultJREContainerEntry());
+		Bundle bundle = Platform.getBundle("com.ixvevel.lint4j.tests");
+		for (Enumeration<URL> e = bundle.findEntries("data/" + data + "/lib", "*.jar", false); e != null && e.hasMoreElements();) {
+			URL url = e.nextElement();
+			IFile jar = project.getFile(url.getPath().substring(url.getPath().lastIndexOf('/') + 1));
+			try (InputStream in = url.openStream()) {
+				jar.create(in, true, null);
+			}
+			classpath.add(JavaCore.newLibraryEntry(jar.getFullPath(), null, null));
+		}
+		javaProject.setRawClasspath(classpath.toArray(new IClasspathEntry[0]), project.getFullPath().append("bin"), null);
 		Map<String, String> options = javaProject.getOptions(false);
 		JavaCore.setComplianceOptions(JavaCore.VERSION_1_5, options);
 		javaProject.setOptions(options);
-		Bundle bundle = Platform.getBundle("com.ixvevel.lint4j.tests");
 		String root = "data/" + data + "/src/";
 		for (Enumeration<URL> e = bundle.findEntries(root, "*.java", true); e.hasMoreElements();) {
 			URL url = e.nextElement();
