@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.regex.Matcher;
 import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -145,13 +144,7 @@ public class AntTasksTest {
 		Set<String> result = new TreeSet<String>();
 		try (Stream<Path> files = Files.walk(new File(dir, data + "/src").toPath())) {
 			for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".java"))::iterator) {
-				List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8);
-				for (int i = 0; i < lines.size(); i++) {
-					Matcher m = TestUtil.EXPECT.matcher(lines.get(i));
-					for (String id : m.find() ? m.group(1).split(",") : new String[0]) {
-						result.add(file.getFileName() + ":" + (i + 1) + ":" + id.trim());
-					}
-				}
+				TestUtil.expected(file.getFileName().toString(), new String(Files.readAllBytes(file), StandardCharsets.UTF_8), result);
 			}
 		}
 		return result;

@@ -40,7 +40,7 @@ import org.osgi.framework.Bundle;
 /** Test projects made from the sample sources under data/, and the findings they get. */
 class TestUtil {
 
-	static final Pattern EXPECT = Pattern.compile("//\\s*expect:\\s*(.*)$");
+	private static final Pattern EXPECT = Pattern.compile("//\\s*expect:\\s*(.*)$");
 
 	/**
 	 * A Java project at source level 1.5 with the JRE container, the jars of data/DATA/lib and the
@@ -146,15 +146,7 @@ class TestUtil {
 		project.getProject().accept(resource -> {
 			if (resource.getType() == IResource.FILE && resource.getName().endsWith(".java")) {
 				try (InputStream in = ((IFile) resource).getContents()) {
-					String[] lines = new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n");
-					for (int i = 0; i < lines.length; i++) {
-						Matcher m = EXPECT.matcher(lines[i]);
-						if (m.find()) {
-							for (String id : m.group(1).split(",")) {
-								result.add(resource.getName() + ":" + (i + 1) + ":" + id.trim());
-							}
-						}
-					}
+					expected(resource.getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8), result);
 				} catch (java.io.IOException e) {
 					throw new IllegalStateException(e);
 				}
@@ -162,5 +154,18 @@ class TestUtil {
 			return true;
 		});
 		return result;
+	}
+
+	/** Adds the findings that the "// expect:" comments of one source call for to result. */
+	static void expected(String fileName, String text, Set<String> result) {
+		String[] lines = text.split("\n");
+		for (int i = 0; i < lines.length; i++) {
+			Matcher m = EXPECT.matcher(lines[i]);
+			if (m.find()) {
+				for (String id : m.group(1).split(",")) {
+					result.add(fileName + ":" + (i + 1) + ":" + id.trim());
+				}
+			}
+		}
 	}
 }
