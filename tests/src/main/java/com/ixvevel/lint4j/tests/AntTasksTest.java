@@ -182,6 +182,10 @@ public class AntTasksTest {
 		Collections.sort(want);
 		assertEquals(want, bugs);
 		assertTrue(escaped);
+		assertNull(run("no-findings"));
+		Document clean = parse("clean.xml");
+		assertEquals("BugCollection", clean.getDocumentElement().getNodeName());
+		assertTrue(elements(clean, "BugInstance").isEmpty());
 	}
 
 	@Test

@@ -113,9 +113,8 @@ public class FindBugsReportTemplate implements IGenerator
       stringBuffer.append(TEXT_10);
       lastFilename = result.getFilename();
     }
-    // Closes the last file element even when there were no results, so an empty run still emits a
-    // closing file tag.
-    stringBuffer.append(TEXT_11);
+    // Closes the last file element, if a result opened one.
+    stringBuffer.append(firstEntry ? NL + "</BugCollection>" : TEXT_11); //$NON-NLS-1$
     stringBuffer.append(TEXT_12);
     return stringBuffer.toString();
   }
