@@ -17,6 +17,8 @@ public class Logging {
         if (LOG.isDebugEnabled()) {
             return k; // expect: MaturityGroup.audit20
         }
+        if (LOG.isDebugEnabled()) return -k; // expect: MaturityGroup.audit20
+        if (LOG.isDebugEnabled()) throw new IllegalStateException(); // expect: MaturityGroup.audit20
         return 0;
     }
 }

@@ -39,9 +39,7 @@ public class ControlStatementInDebugLogging extends FixProvider
    private static boolean isGuarded(ASTNode node, String signature)
    {
       ASTNode parent = node.getParent();
-      // The search starts at the grandparent, so the statement's own parent is never examined as
-      // the guarding if.
-      for (ASTNode current = parent.getParent(); current != null; current = current.getParent())
+      for (ASTNode current = parent; current != null; current = current.getParent())
       {
          if (current.getNodeType() == ASTNode.IF_STATEMENT)
          {
