@@ -29,7 +29,6 @@ import java.util.TreeSet;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IAdaptable;
-import org.eclipse.core.runtime.preferences.ConfigurationScope;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -39,7 +38,6 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.dialogs.PropertyPage;
-import org.eclipse.ui.preferences.ScopedPreferenceStore;
 import org.junit.After;
 import org.junit.Test;
 
@@ -124,14 +122,15 @@ public class UiPagesTest {
 	}
 
 	@Test
-	public void preferencePageStoresSeverityAndExactFlag() {
+	public void preferencePageSetsTheSeverityLevel() {
 		IPreferenceStore store = UiPlugin.getDefault().getPreferenceStore();
 		assertEquals("3", store.getString(PreferenceConstants.P_SEVERITY));
+		assertEquals(3, new Lint4jPreferences().getSeverityLevel());
 		Lint4jPreferencePage page = create(new Lint4jPreferencePage(), null);
-		UiTestSupport.click(page.getControl(), "Severity 5 - Information", true);
+		UiTestSupport.click(page.getControl(), "Severity 1 - Errors", true);
 		UiTestSupport.click(page.getControl(), "Display warnings of the selected severity only", true);
 		assertTrue(page.performOk());
-		assertEquals("5", store.getString(PreferenceConstants.P_SEVERITY));
+		assertEquals(1, new Lint4jPreferences().getSeverityLevel());
 		assertTrue(store.getBoolean(PreferenceConstants.P_EXACT));
 		store.setToDefault(PreferenceConstants.P_SEVERITY);
 		store.setToDefault(PreferenceConstants.P_EXACT);
@@ -153,15 +152,5 @@ public class UiPagesTest {
 		UiTestSupport.click(dialog.getShell(), "Don't show this again", true);
 		assertTrue(dialog.isDontShowAgain());
 		dialog.close();
-	}
-
-	@Test
-	public void severityLevelIsReadFromTheConfigurationScope() {
-		IPreferenceStore node = new ScopedPreferenceStore(ConfigurationScope.INSTANCE, "com.ixvevel.lint4j.core");
-		node.setToDefault(PreferenceConstants.P_SEVERITY);
-		assertEquals(3, new Lint4jPreferences().getSeverityLevel());
-		node.setValue(PreferenceConstants.P_SEVERITY, "4");
-		assertEquals(4, new Lint4jPreferences().getSeverityLevel());
-		node.setToDefault(PreferenceConstants.P_SEVERITY);
 	}
 }

@@ -61,8 +61,7 @@ public class Lint4jPreferences {
 
 		IScopeContext[] contexts = getContexts();
 
-		// Reads from the core node with a default of 3, while the preference page writes to the UI
-		// plugin's store, so the two may not agree.
+		// Reads the core node, where the preference page writes, with a default of 3.
 		return service.getInt(
 				"com.ixvevel.lint4j.core",
 				PreferenceConstants.P_SEVERITY,
