@@ -5,6 +5,10 @@ import java.util.List;
 
 public class Values {
 
+    boolean unknown(Missing m, int[] a) {
+        return m == a || m.equals(a);
+    }
+
     Boolean flag() {
         return new Boolean(true); // expect: J2SEGroup.audit8
     }

@@ -1,6 +1,17 @@
 package sample.maturity;
 
 public class Blocks {
+    enum Color { RED, GREEN; int code; }
+
+    public void paint(Color c) {
+        switch (c) {
+        case RED:
+            break;
+        case GREEN:
+            break;
+        }
+    }
+
     public void run(boolean c, int k) {
         if (c) {} // expect: MaturityGroup.audit14
         if (c) { k++; } else {} // expect: MaturityGroup.audit14

@@ -1,6 +1,10 @@
 package sample.maturity;
 
 public class Calls {
+    public boolean unknown(Missing m) {
+        return m.equals(null);
+    }
+
     public void run(String s) throws Throwable {
         System.gc(); // expect: MaturityGroup.audit1
         Runtime.getRuntime().gc(); // expect: MaturityGroup.audit1
@@ -16,6 +20,7 @@ public class Calls {
         String t = (String) s; // expect: MaturityGroup.audit5
         Object n = (Object) null; // expect: MaturityGroup.audit5
         String.valueOf((Object) null);
+        new Thread((Runnable) null);
         Object o = (Object) t;
         boolean b = s.equals(null); // expect: MaturityGroup.audit21
         boolean c = b & t.length() > 0; // expect: MaturityGroup.audit9

@@ -2,6 +2,10 @@ package sample.performance;
 
 public class Chars {
 
+    String unknown(Missing m) {
+        return m + "x"; // expect: PerformanceGroup.audit2
+    }
+
     int find(String s) {
         return s.indexOf("x"); // expect: PerformanceGroup.audit2
     }

@@ -10,6 +10,11 @@ public class Holder implements Serializable {
     private int[] counts;
     private transient Thread worker;
     private Thread other; // expect: SerializationGroup.audit9
+    private static Thread shared;
+
+    public static void keep(Missing out, Thread t) throws IOException {
+        out.writeObject(t);
+    }
 
     public static void save(ObjectOutputStream out, Thread t) throws IOException {
         Object local = t;

@@ -16,14 +16,17 @@ public class RewriteUtilities
 
     public static void assignFieldModifiers( FieldDeclaration fieldDecl, ASTRewrite rewrite, int newModifier, TextEditGroup group )
     {
-        // Every original modifier is removed and the full set rebuilt from the flag word, so
-        // callers pass the complete result, not just the flag to add.
+        // Every original modifier keyword is removed and the full set rebuilt from the flag word,
+        // so callers pass the complete result, not just the flag to add. Annotations stay.
         ListRewrite listrewriter= rewrite.getListRewrite( fieldDecl, FieldDeclaration.MODIFIERS2_PROPERTY );
         List oldmods= listrewriter.getOriginalList();
         for( Iterator iter = oldmods.iterator(); iter.hasNext(); )
         {
-            Modifier element = (Modifier)iter.next();
-            listrewriter.remove(element,group);
+            ASTNode element = (ASTNode)iter.next();
+            if( element.getNodeType() == ASTNode.MODIFIER )
+            {
+                listrewriter.remove(element,group);
+            }
         }
 
         // newModifiers yields the keyword nodes for each set bit, inserted after the removals so

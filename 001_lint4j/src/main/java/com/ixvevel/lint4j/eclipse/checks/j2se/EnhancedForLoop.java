@@ -213,12 +213,20 @@ public class EnhancedForLoop extends FixProvider
                                         
                                         // Searches the enclosing block for the iterator's
                                         // declaration. Fragments are recorded at endVisit, after
-                                        // the calls inside them, so index 0 assumes the
-                                        // declaration is matched before any other use.
+                                        // the calls inside them, so index 0 is the declaration
+                                        // when the block declares the iterator before its uses.
                                         visitor = new FindNext( targetBinding );
                                         node.getParent().accept( visitor );
                                         occurences = visitor.getOccurences();
                                         ASTNode creation = (ASTNode)occurences.get(0);
+                                        
+                                        // An iterator declared elsewhere, such as a parameter or
+                                        // field, makes index 0 its hasNext() call; there is no
+                                        // collection to loop over then.
+                                        if( creation.getNodeType() != ASTNode.VARIABLE_DECLARATION_FRAGMENT )
+                                        {
+                                            continue;
+                                        }
                                         
                                         VariableDeclarationStatement vds = 
                                        		(VariableDeclarationStatement)targetNameDecl.getParent();

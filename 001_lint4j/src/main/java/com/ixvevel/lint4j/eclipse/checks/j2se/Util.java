@@ -192,7 +192,9 @@ public class Util
             case ASTNode.INSTANCEOF_EXPRESSION:
                 return false; // never an array
             default:
-                return expr.resolveTypeBinding().isArray();
+                // an unresolved type is not known to be an array
+                ITypeBinding type = expr.resolveTypeBinding();
+                return type != null && type.isArray();
             }
         }
         return false;
@@ -315,9 +317,14 @@ public class Util
                 && node.arguments().size() == 1)
         {
             // Name and arity pick the candidate. The resolved parameter must then be exactly
-            // java.lang.Object, so an equals(String) overload gives false.
-            ITypeBinding firstArgumentType = node.resolveMethodBinding()
-                    .getParameterTypes()[0];
+            // java.lang.Object, so an equals(String) overload gives false, as does a call that
+            // cannot be resolved.
+            IMethodBinding method = node.resolveMethodBinding();
+            if (method == null)
+            {
+                return false;
+            }
+            ITypeBinding firstArgumentType = method.getParameterTypes()[0];
 
             boolean isObject = firstArgumentType.getQualifiedName().equals(
                     Util.JAVA_LANG_Object);
@@ -428,9 +435,8 @@ public class Util
 
             // A String on either side makes + a concatenation: "a" + 1 is true, int + int is
             // false. Only the left and right operands are read, and extended operands are ignored.
-            if (!(leftExpr.resolveTypeBinding().getQualifiedName().equals(
-                    JAVA_LANG_STRING) || rightExpr.resolveTypeBinding()
-                    .getQualifiedName().equals(JAVA_LANG_STRING)))
+            // An operand whose type cannot be resolved does not count as a String.
+            if (!(isStringType(leftExpr) || isStringType(rightExpr)))
             {
                 return false;
             }

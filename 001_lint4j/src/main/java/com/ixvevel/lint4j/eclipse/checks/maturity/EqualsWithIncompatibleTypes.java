@@ -29,9 +29,9 @@ public class EqualsWithIncompatibleTypes extends FixProvider
          Expression argument = (Expression) node.arguments().get(0);
          ITypeBinding argumentType = argument.resolveTypeBinding();
 
-         // The warning is raised when the receiver type is assignment compatible with the argument
-         // type.
-         if (callerBinding.isAssignmentCompatible(argumentType))
+         // The warning is raised when neither type is assignment compatible with the other.
+         if (!callerBinding.isAssignmentCompatible(argumentType)
+               && !argumentType.isAssignmentCompatible(callerBinding))
          {
             generateWarning(node);
          }

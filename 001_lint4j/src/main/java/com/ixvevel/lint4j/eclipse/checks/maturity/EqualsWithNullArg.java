@@ -3,7 +3,7 @@ package com.ixvevel.lint4j.eclipse.checks.maturity;
 import com.ixvevel.lint4j.eclipse.checks.FixProvider;
 
 import org.eclipse.jdt.core.dom.ASTNode;
-import org.eclipse.jdt.core.dom.ITypeBinding;
+import org.eclipse.jdt.core.dom.IMethodBinding;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 
 public class EqualsWithNullArg extends FixProvider
@@ -14,13 +14,11 @@ public class EqualsWithNullArg extends FixProvider
          && node.arguments().size() == 1)
       {
          ASTNode arg = (ASTNode) node.arguments().get(0);
-         // The binding is resolved before the null test, so any one-argument equals call needs a
-         // binding.
-         ITypeBinding[] args = node.resolveMethodBinding().getParameterTypes();
+         IMethodBinding method = node.resolveMethodBinding();
          // Only the equals(Object) overload is flagged; passing null to an overload with another
-         // parameter type is allowed.
-         if (arg.getNodeType() == ASTNode.NULL_LITERAL
-            && args[0].getQualifiedName().equals("java.lang.Object"))
+         // parameter type is allowed, and a call that cannot be resolved is not flagged.
+         if (arg.getNodeType() == ASTNode.NULL_LITERAL && method != null
+            && method.getParameterTypes()[0].getQualifiedName().equals("java.lang.Object"))
          {
             generateWarning(node);
          }

@@ -8,6 +8,7 @@ import java.util.List;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.ITypeBinding;
+import org.eclipse.jdt.core.dom.IVariableBinding;
 import org.eclipse.jdt.core.dom.Statement;
 import org.eclipse.jdt.core.dom.SwitchCase;
 import org.eclipse.jdt.core.dom.SwitchStatement;
@@ -23,7 +24,7 @@ import org.eclipse.jdt.core.dom.SwitchStatement;
 public class SwitchWithoutDefault extends FixProvider {
     /**
      * The enum exemption holds only when there is no default label and the number of case labels
-     * equals the number of fields the switch type declares.
+     * equals the number of constants the switch type declares.
      */
     public boolean visit(SwitchStatement node) {
         List statements = node.statements();
@@ -47,9 +48,15 @@ public class SwitchWithoutDefault extends FixProvider {
 		if (!foundDefault) {
             Expression expr = node.getExpression();
             ITypeBinding exrType = expr.resolveTypeBinding();
-            int fieldCount = exrType.getDeclaredFields().length;
-            // A non-enum switch without default is always reported. For an enum with 3 declared
-            // fields, 3 case labels are silent and 2 are reported.
+            IVariableBinding[] fields = exrType.getDeclaredFields();
+            int fieldCount = 0;
+            for (int i = 0; i < fields.length; i++) {
+                if (fields[i].isEnumConstant()) {
+                    fieldCount++;
+                }
+            }
+            // A non-enum switch without default is always reported. For an enum with 3 constants,
+            // 3 case labels are silent and 2 are reported.
             if (!exrType.isEnum() || numberOfStatements != fieldCount) {
 			    generateWarning(node);
             }

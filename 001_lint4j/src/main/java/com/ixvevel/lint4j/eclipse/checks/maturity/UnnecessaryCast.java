@@ -34,9 +34,10 @@ public class UnnecessaryCast extends FixProvider {
     private boolean isCastUnnecessary(CastExpression node) {
         ITypeBinding existingType = node.getExpression().resolveTypeBinding();
         ITypeBinding newType = node.resolveTypeBinding();
-        // A null cast passed as a method argument is allowed, because it can select between
-        // overloads. Anywhere else it is flagged, as is a cast to the expression's own type.
-        if ((existingType.isNullType() && !node.getLocationInParent().equals(MethodInvocation.ARGUMENTS_PROPERTY))
+        // A null cast passed as an argument of a method or constructor call is allowed, because it
+        // can select between overloads; every such call names that property "arguments". Anywhere
+        // else it is flagged, as is a cast to the expression's own type.
+        if ((existingType.isNullType() && !node.getLocationInParent().getId().equals(MethodInvocation.ARGUMENTS_PROPERTY.getId()))
                 || existingType.isEqualTo(newType)) {
             return true;
         }

@@ -43,8 +43,9 @@ public class NonSerializablePersistentFields extends FixProvider {
             }
             if (!writeObject) {
                 IVariableBinding pfield = node.resolveBinding();
-                // Transient fields are excluded before the type is tested.
-                if (!Modifier.isTransient(pfield.getModifiers())) {
+                // Transient and static fields are not serialized, so they are excluded before the
+                // type is tested.
+                if (!Modifier.isTransient(pfield.getModifiers()) && !Modifier.isStatic(pfield.getModifiers())) {
                     if (!Util.isSerializable(pfield.getType(), serializable)) {
                         generateWarning(node);
                     }

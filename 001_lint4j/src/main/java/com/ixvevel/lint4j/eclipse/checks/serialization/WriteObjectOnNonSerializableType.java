@@ -26,21 +26,21 @@ public class WriteObjectOnNonSerializableType extends FixProvider {
 			// Unqualified calls have no receiver expression and are skipped.
 			if (calledOn != null) {
 				ITypeBinding calledontype = calledOn.resolveTypeBinding();
-				//What type are we called on?
-				if ("java.io.ObjectOutputStream".equals(calledontype.getQualifiedName())) {
+				//What type are we called on? A receiver that cannot be resolved is skipped.
+				if (calledontype != null && "java.io.ObjectOutputStream".equals(calledontype.getQualifiedName())) {
 					//Get the argument and its type
 					Expression argument = (Expression)node.arguments().get(0);
 					ITypeBinding argumenttype = argument.resolveTypeBinding();
 						
 					//Get the component type in case of arrays
-					if (argumenttype.isArray()) {
+					if (argumenttype != null && argumenttype.isArray()) {
 						// For arrays the element type is tested, because an array is serializable
 						// whenever its elements are.
 						argumenttype = argumenttype.getElementType();
 					}
 					
-					//Primitives and null are ok
-					if (argumenttype.isPrimitive() || argument.getNodeType() == ASTNode.NULL_LITERAL) {
+					//Primitives and null are ok, and so is an argument whose type cannot be resolved
+					if (argumenttype == null || argumenttype.isPrimitive() || argument.getNodeType() == ASTNode.NULL_LITERAL) {
 						//OK
 					} else {
 						//Does the object support serialization?
