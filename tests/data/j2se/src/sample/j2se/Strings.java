@@ -2,6 +2,7 @@ package sample.j2se;
 
 public class Strings {
 
+    private final int unknown = Missing.VALUE;
     private final int limit = 10; // expect: J2SEGroup.audit4
     private final int[] table = {1, 2};
     private final String name;
@@ -41,6 +42,11 @@ public class Strings {
         sb.append(b);
         String result = sb.toString();
         return result;
+    }
+
+    void hand(java.util.List<CharSequence> all) {
+        StringBuffer part = new StringBuffer();
+        all.add((CharSequence) part);
     }
 
     StringBuffer make(int n) {

@@ -226,9 +226,9 @@ public class Lint4jAudit {
 				IJavaElement javaElement = (IJavaElement) iter.next();
 				collectResources(javaElement, compilationUnits, sourcefiles);									
 			}
-			// One tick per compilation unit; the generators in the finally block add one tick
-			// each.
-			monitor.beginTask("Lin4j Audit", compilationUnits.size()); 
+			// One tick before the units, two per compilation unit (parsed, then visited) and one per
+			// generator in the finally block.
+			monitor.beginTask("Lin4j Audit", 1 + 2 * compilationUnits.size() + generators.size()); 
 			
 			int statuscode;
 		
@@ -265,10 +265,10 @@ public class Lint4jAudit {
 			 status = new Status(statuscode, bundlename, IStatus.OK, "Lint4j Audit Completed Fine", null);
 		}
 		catch (OperationCanceledException e) {
-			status = new Status(IStatus.OK, bundlename, IStatus.CANCEL, "Lint4j Audit Completed Fine", null);
+			status = new Status(IStatus.CANCEL, bundlename, IStatus.OK, "Lint4j Audit Canceled", null);
 		}
 		catch (InterruptedException e) {
-			status = new Status(IStatus.OK, bundlename, IStatus.CANCEL, "Lint4j Audit Completed Fine", null);
+			status = new Status(IStatus.CANCEL, bundlename, IStatus.OK, "Lint4j Audit Canceled", null);
 		}
 		finally {
 			// Generators run after a normal finish and after a caught exception, but never after a
@@ -350,7 +350,7 @@ public class Lint4jAudit {
 	 * Gets a {@link List} of the report generators registered at the "reports" extension point.
 	 * @return {@link List} of IReportGenerator objects.
 	 */
-	private static List getReportGenerators() {
+	private static synchronized List getReportGenerators() {
 		// Reading the extension registry is expensive, so the first result is reused.
 		if (reportGenerators != null) { //Cache locally, as it's expensive to obtain each time.
 			return reportGenerators;

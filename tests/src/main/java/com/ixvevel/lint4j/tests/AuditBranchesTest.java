@@ -14,6 +14,7 @@ import com.ixvevel.lint4j.eclipse.properties.ResourceProperties;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.StringReader;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -53,13 +54,19 @@ public class AuditBranchesTest {
 		persistence.setEnabledChecks(Arrays.asList("J2SEGroup.audit7", "MaturityGroup.audit4"));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		persistence.save(out);
+		// as a user indents it: white space between the elements
+		String indented = out.toString("UTF-8").replace("<Audit", "\n <Audit");
 		IFile prefs = Lint4jPlugin.getUserPreferencesFile(project.getProject());
-		prefs.create(new ByteArrayInputStream(out.toByteArray()), true, null);
+		prefs.create(new ByteArrayInputStream(indented.getBytes("UTF-8")), true, null);
 		TestUtil.audit(project);
 		Set<String> expected = new TreeSet<String>(TestUtil.expected(project));
 		expected.removeIf(finding -> !finding.endsWith(":J2SEGroup.audit7"));
 		assertFalse(expected.isEmpty());
 		assertEquals(expected, TestUtil.findings(project.getProject(), ""));
+
+		persistence.load(new StringReader(indented));
+		persistence.setEnabledChecks(Arrays.asList("J2SEGroup.audit10"));
+		assertEquals(Arrays.asList("J2SEGroup.audit10"), persistence.getEnabledChecks());
 	}
 
 	@Test

@@ -94,6 +94,11 @@ public class Lint4jBuilder extends IncrementalProjectBuilder {
 			IProgressMonitor monitor) throws CoreException {
 		IProject project = getProject();
 		IResourceDelta delta = getDelta(project);
+		// Without a delta the changes are unknown, so the whole project is audited.
+		if (delta == null) {
+			Lint4jAudit.auditProject(javaproject);
+			return;
+		}
 
 		MyDeltaVisitor visitor = new MyDeltaVisitor();
 		// False leaves phantom resources out of the walk.

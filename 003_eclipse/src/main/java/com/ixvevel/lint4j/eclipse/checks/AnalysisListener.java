@@ -35,7 +35,7 @@ public class AnalysisListener implements IAnalysisListener {
 		// Check If there was a core exception or not. If one was
 		// 'found' then a more interesting error will be logged out. Otherwise
 		// we just fallback to a more boring mechanism.
-		String msg = "The error was detected in Class: Lint4jAudit";
+		String msg = message;
 
 		IStatus status = new Status(IStatus.ERROR, Lint4jPlugin.getDefault()
 				.getBundle().getSymbolicName(), IStatus.ERROR, msg, throwable);

@@ -106,9 +106,8 @@ public class ConfigurationPersistence {
 	}
 
 	/**
-	 * Returns the id attribute of each child of the first <Audits>, in document order, or an empty
-	 * list when no document is held. Expects <Audits> to hold only <Audit> elements, as
-	 * setEnabledChecks writes it.
+	 * Returns the id attribute of each child element of the first <Audits>, in document order, or
+	 * an empty list when no document is held. Text and comments between them are skipped.
 	 */
 	public List getEnabledChecks() {
 		List result = new ArrayList();
@@ -118,6 +117,9 @@ public class ConfigurationPersistence {
 
 			NodeList auditList = audits.getChildNodes();
 			for (int i = 0; i < auditList.getLength(); i++) {
+				if (auditList.item(i).getNodeType() != Node.ELEMENT_NODE) {
+					continue;
+				}
 				Element element = (Element) auditList.item(i);
 				String id = element.getAttribute(ID_ATTRIBUTE_NAME);
 				result.add(id);
@@ -131,8 +133,8 @@ public class ConfigurationPersistence {
 
 	/**
 	 * Without a document, builds <Lint4j><Audits/></Lint4j> from scratch. Otherwise swaps the
-	 * first child of the first <Lint4j> for a fresh <Audits>. Ids are written with toString in
-	 * list order, duplicates included.
+	 * first <Audits> of the first <Lint4j>, if any, for a fresh <Audits>. Ids are written with
+	 * toString in list order, duplicates included.
 	 */
 	public void setEnabledChecks(List enabledChecks) {
 		Node auditsChild;
@@ -154,8 +156,11 @@ public class ConfigurationPersistence {
 
 			Element e = (Element) list.item(0);
 
-			// Remove it
-			e.removeChild(e.getFirstChild());
+			// Remove the old <Audits>, not the white space or comment that may come first
+			NodeList old = e.getElementsByTagName(AUDITS_ELEMENT_NAME);
+			if (old.getLength() > 0) {
+				e.removeChild(old.item(0));
+			}
 
 			// Now add the new audit element
 			auditsChild = document.createElement(AUDITS_ELEMENT_NAME);

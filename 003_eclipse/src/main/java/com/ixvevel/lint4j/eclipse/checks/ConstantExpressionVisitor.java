@@ -22,7 +22,8 @@ public class ConstantExpressionVisitor extends ASTVisitor {
 	public boolean visit(final SimpleName node) {
 
 		IBinding iBinding = node.resolveBinding();
-		int modifiers = iBinding.getModifiers();
+		// A name that cannot be resolved is not known to be final.
+		int modifiers = iBinding == null ? 0 : iBinding.getModifiers();
 
 		if (!Modifier.isFinal(modifiers)) {
 			isConstant = false;

@@ -42,7 +42,8 @@ public class EscapeAnalysisVisitor extends ASTVisitor {
 	public boolean visit(SimpleName node) {
 		if (fragment.getName().toString().equals(node.toString())) {
 			ASTNode current = node.getParent();
-			// d is the name's location in its direct parent and stays fixed while walking up. The
+			// d is the location in current of the node that holds the variable's value: the name, then
+			// any cast, parenthesis or conditional around it, which hand the same object on. The
 			// walk stops at the first enclosing Block or once an escape is found.
 			StructuralPropertyDescriptor d = node.getLocationInParent();
 			while (!escapes && current.getNodeType() != ASTNode.BLOCK) {
@@ -62,6 +63,11 @@ public class EscapeAnalysisVisitor extends ASTVisitor {
 						break;
 					case ASTNode.RETURN_STATEMENT:
 						escapes = true;
+						break;
+					case ASTNode.CAST_EXPRESSION:
+					case ASTNode.PARENTHESIZED_EXPRESSION:
+					case ASTNode.CONDITIONAL_EXPRESSION:
+						d = current.getLocationInParent();
 						break;
 				}
 
