@@ -209,6 +209,17 @@ public class AntTasksTest {
 	}
 
 	@Test
+	public void reportWithoutTofileIsSavedInTheProjectWithStatisticsOfTheDefaultPackage() throws Exception {
+		assertNull(run("in-project"));
+		File report = ResourcesPlugin.getWorkspace().getRoot().getProject("lint4j.temp.stuff").getFile("lint4j-report.xml")
+				.getLocation().toFile();
+		Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(report);
+		assertEquals("1", elements(xml, "totals").get(0).getAttribute("topLevelClasses"));
+		assertEquals("Interface \u00c4 is already implemented by the superclass",
+				elements(xml, "warning").get(0).getAttribute("message"));
+	}
+
+	@Test
 	public void callersReportGeneratorIsUsed() throws Exception {
 		assertEquals(elements(parse("lint4j.xml"), "warning").size(), Report.results);
 	}

@@ -118,12 +118,11 @@ public class Statistics extends FixProvider {
 
   /**
    * Each count goes to the record of the node's package, created on first use. Assumes the root is
-   * a compilation unit with a package declaration; a file in the default package makes
-   * getPackage() null and throws.
+   * a compilation unit; a file in the default package counts under the empty name.
    */
   private Record findRecord(ASTNode node) {
     CompilationUnit unit = (CompilationUnit) node.getRoot();
-    String packageName = unit.getPackage().getName().getFullyQualifiedName();
+    String packageName = unit.getPackage() == null ? "" : unit.getPackage().getName().getFullyQualifiedName();
     Record r = (Record) packages.get(packageName);
     if (r == null) {
       r = new Record();

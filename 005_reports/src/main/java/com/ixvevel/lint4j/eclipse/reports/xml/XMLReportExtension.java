@@ -4,11 +4,12 @@ import com.ixvevel.lint4j.eclipse.checks.IReportContext;
 import com.ixvevel.lint4j.eclipse.checks.IReportGenerator;
 import com.ixvevel.lint4j.eclipse.reports.Configuration;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.HashMap;
 import java.util.Map;
@@ -72,8 +73,8 @@ public class XMLReportExtension implements IReportGenerator {
       Writer outputWriter = null;
       try
       {
-        // false truncates any earlier report instead of appending.
-        outputWriter = new FileWriter(outputFile, false);
+        // false truncates any earlier report instead of appending; UTF-8 as in the declarations.
+        outputWriter = new OutputStreamWriter(new FileOutputStream(outputFile, false), "UTF-8");
         outputWriter.write(result);
       }
       finally
@@ -88,7 +89,8 @@ public class XMLReportExtension implements IReportGenerator {
     {
       // relative paths are resolved inside the project
       IFile file = project.getFile(getOutputPath());
-      InputStream in = new StringBufferInputStream(result);
+      // UTF-8, as the reports' XML declarations say
+      InputStream in = new ByteArrayInputStream(result.getBytes("UTF-8"));
       try
       {
         if (file.exists())

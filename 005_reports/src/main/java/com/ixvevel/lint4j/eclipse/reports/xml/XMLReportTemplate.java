@@ -90,7 +90,7 @@ public class XMLReportTemplate implements IGenerator
       {
          IResult result = (IResult) it.next();
          stringBuffer.append(TEXT_4);
-         stringBuffer.append(result.getFilename());
+         stringBuffer.append(XmlUtil.toXml(result.getFilename()));
          stringBuffer.append(TEXT_5);
          stringBuffer.append(result.getLineNumber());
          stringBuffer.append(TEXT_6);
