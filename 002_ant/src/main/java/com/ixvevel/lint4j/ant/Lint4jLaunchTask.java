@@ -6,6 +6,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -160,12 +161,13 @@ public class Lint4jLaunchTask extends Task {
                   + uniqueName);
         }
         log("created tmp workspace=" + uniqueName, Project.MSG_DEBUG);
-        // From here on the workspace field holds the temporary path.
+        // From here on the workspace field holds the temporary path, until it is removed.
         workspace = uniqueName;
       }
       arguments.add(workspace);
       if (options != null) {
-        arguments.add(options);
+        // each option is an argument of its own
+        arguments.addAll(Arrays.asList(options.trim().split("\\s+")));
       }
 
       // put all ant properties
@@ -217,8 +219,9 @@ public class Lint4jLaunchTask extends Task {
       // delete the tmp workspace
       if (uniqueDir != null) {
         // Only the temporary workspace made by this call is deleted; a workspace given by the user
-        // leaves uniqueDir null and is kept.
+        // leaves uniqueDir null and is kept. The next run makes a new one.
         remove(uniqueDir);
+        workspace = null;
       }
     }
   }

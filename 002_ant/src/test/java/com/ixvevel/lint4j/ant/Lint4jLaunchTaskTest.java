@@ -67,6 +67,7 @@ public class Lint4jLaunchTaskTest {
 		String report = new String(Files.readAllBytes(new File(out.getRoot(), "lint4j.xml").toPath()));
 		assertTrue(report, report.contains("line=\"5\" rule=\"J2SEGroup.audit7\""));
 		assertEquals("hello", new String(Files.readAllBytes(new File(out.getRoot(), "greeting.txt").toPath())));
+		assertEquals("1,2", new String(Files.readAllBytes(new File(out.getRoot(), "options.txt").toPath())));
 		Matcher workspace = Pattern.compile("created tmp workspace=(.*)").matcher(log.toString());
 		assertTrue(workspace.find());
 		assertFalse(new File(workspace.group(1).trim()).exists());
