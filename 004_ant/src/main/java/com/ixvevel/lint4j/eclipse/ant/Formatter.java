@@ -82,7 +82,7 @@ public class Formatter {
                 } catch ( Exception e ) {
                     // Any reflection or cast failure is wrapped, so callers only ever see a
                     // BuildException.
-                    throw new BuildException("Unable to instantiate custom formatter: "+type );
+                    throw new BuildException("Unable to instantiate custom formatter: "+type, e );
                 }
                 }
 
