@@ -295,7 +295,7 @@ public class AuditsPropertyPage extends PropertyPage {
 
 	/**
 	 * Writes the ids of the checked rows to the user preferences file; the output is written even
-	 * when no row is checked.
+	 * when no row is checked. When it cannot be written the page stays open with an error.
 	 */
 	public boolean performOk() {
 
@@ -319,7 +319,8 @@ public class AuditsPropertyPage extends PropertyPage {
 		} catch (Exception e1) {
 			Lint4jPlugin.getDefault().logException(e1, new StringBuffer("Exception while saving to file ").append(
 					filename).toString());
-
+			setErrorMessage("Could not save " + filename);
+			return false;
 		}
 
 		return true;
