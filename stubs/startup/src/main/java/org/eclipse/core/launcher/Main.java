@@ -1,7 +1,7 @@
 /*
  * STAND-IN. Eclipse releases up to 3.2 shipped a startup.jar whose class
  * org.eclipse.core.launcher.Main had run(String[]) returning the exit code; Lint4jLaunchTask
- * (002_ant) loads <eclipsehome>/startup.jar and calls that method. Eclipse 4.30 has no such jar,
+ * (lint4j-launch) loads <eclipsehome>/startup.jar and calls that method. Eclipse 4.30 has no such jar,
  * so this class stands in for it and hands on to the served launcher, which its manifest's
  * Class-Path names (plugins/org.eclipse.equinox.launcher_<version>.jar).
  */
