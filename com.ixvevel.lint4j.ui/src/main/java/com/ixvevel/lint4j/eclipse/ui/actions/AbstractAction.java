@@ -97,25 +97,9 @@ public abstract class AbstractAction implements IObjectActionDelegate {
 						
 						IAdaptable adaptable = content[i];
 
-						// The IJavaProject class is looked up once and cached in the static field
-						// for later working-set entries.
-						Class c = javaProjectClass;
-
-						if (c == null) {
-							try {
-								c = Class
-								.forName("org.eclipse.jdt.core.IJavaProject");		 //$NON-NLS-1$
-							} catch (ClassNotFoundException e) {	
-								throw new NoClassDefFoundError(e.getMessage());
-							}
-
-							javaProjectClass = c;
-						}
-						
 						// Entries that do not adapt to a Java project give null, which
 						// getJavaElements ignores.
-						IJavaProject project = (IJavaProject) adaptable.getAdapter(
-								c);
+						IJavaProject project = adaptable.getAdapter(IJavaProject.class);
 						
 						getJavaElements(project,validElements);
 
@@ -183,7 +167,5 @@ public abstract class AbstractAction implements IObjectActionDelegate {
 	public void setActivePart(IAction action, IWorkbenchPart targetPart) {
 		this.targetPart = targetPart;
 	}
-
-	static Class javaProjectClass;
 
 }

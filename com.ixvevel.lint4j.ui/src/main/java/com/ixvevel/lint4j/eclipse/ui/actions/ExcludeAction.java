@@ -53,6 +53,4 @@ public class ExcludeAction extends AbstractAction {
         }
     }
 
-    static Class javaProjectClass;
-
 }

@@ -14,7 +14,6 @@ import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.ILabelProviderListener;
@@ -197,25 +196,12 @@ public class AuditsPropertyPage extends PropertyPage {
 
 	}
 
-	// lazily resolved IProject class used for the adapter lookup
-	static Class cachedClass;
-
 	/**
 	 * Resolves the project before building the table, because populating and restoring the check
 	 * states both read the project field.
 	 */
 	protected Control createContents(Composite parent) {
-		IAdaptable element = getElement();
-		Class projectClass = cachedClass;
-		if (projectClass == null) {
-			try {
-				projectClass = Class.forName("org.eclipse.core.resources.IProject");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			cachedClass = projectClass;
-		}
-		project = (IProject) element.getAdapter(projectClass);
+		project = getElement().getAdapter(IProject.class);
 
 		Composite composite = new Composite(parent, SWT.NULL);
 

@@ -3,7 +3,6 @@ package com.ixvevel.lint4j.eclipse.ui.properties;
 import com.ixvevel.lint4j.eclipse.properties.ResourceProperties;
 
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -62,20 +61,9 @@ public class FilterPropertyPage extends PropertyPage {
      * @see org.eclipse.jface.preference.IPreferencePage#performOk()
      */
     public boolean performOk() {
-        IAdaptable element = getElement();
-        Class resourceClass = cachedClass;
-        if (resourceClass == null) {
-            try {
-                resourceClass = Class
-                        .forName("org.eclipse.core.resources.IResource");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            cachedClass = resourceClass;
-        }
         // The element is adapted to IResource once more, so settings go to the resource this page
         // was opened on.
-        IResource resource = (IResource) element.getAdapter(resourceClass);
+        IResource resource = getElement().getAdapter(IResource.class);
         boolean value = derivedButton.getSelection();
         ResourceProperties.setSkipDerived(resource, value);
 
@@ -89,41 +77,16 @@ public class FilterPropertyPage extends PropertyPage {
         roButton = new Button(parent, SWT.CHECK);
         roButton.setText("Skip read-only files");
 
-        IAdaptable element = getElement();
-        Class resourceClass = cachedClass;
-        if (resourceClass == null) {
-            try {
-                resourceClass = Class
-                        .forName("org.eclipse.core.resources.IResource");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            cachedClass = resourceClass;
-        }
-        IResource resource = (IResource) element.getAdapter(resourceClass);
+        IResource resource = getElement().getAdapter(IResource.class);
         boolean value = ResourceProperties.skipReadOnly(resource);
         roButton.setSelection(value);
     }
-
-    // lazily resolved IResource class used for the adapter lookup
-    static Class cachedClass;
 
     private void addDerivedOption(Composite parent) {
         derivedButton = new Button(parent, SWT.CHECK);
         derivedButton.setText("Skip files that are derived");
 
-        IAdaptable element = getElement();
-        Class resourceClass = cachedClass;
-        if (resourceClass == null) {
-            try {
-                resourceClass = Class
-                        .forName("org.eclipse.core.resources.IResource");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            cachedClass = resourceClass;
-        }
-        IResource resource = (IResource) element.getAdapter(resourceClass);
+        IResource resource = getElement().getAdapter(IResource.class);
         boolean value = ResourceProperties.skipDerived(resource);
         derivedButton.setSelection(value);
 

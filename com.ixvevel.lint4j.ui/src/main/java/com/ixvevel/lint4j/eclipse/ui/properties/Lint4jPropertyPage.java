@@ -5,7 +5,6 @@ import com.ixvevel.lint4j.eclipse.builder.Lint4jNature;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -40,25 +39,11 @@ public class Lint4jPropertyPage extends PropertyPage {
 
     }
 
-    // lazily resolved IProject class used for the adapter lookup
-    static Class cachedClass;
-
     /*
      * @see org.eclipse.jface.preference.PreferencePage#createContents(org.eclipse.swt.widgets.Composite)
      */
     protected Control createContents(Composite parent) {
-        IAdaptable element = getElement();
-        Class projectClass = cachedClass;
-        if (projectClass == null) {
-            try {
-                projectClass = Class
-                        .forName("org.eclipse.core.resources.IProject");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            cachedClass = projectClass;
-        }
-        project = (IProject) element.getAdapter(projectClass);
+        project = getElement().getAdapter(IProject.class);
 
         Composite composite = new Composite(parent, SWT.NULL);
 

@@ -3,7 +3,6 @@ package com.ixvevel.lint4j.eclipse.ui.properties;
 import com.ixvevel.lint4j.eclipse.properties.ResourceProperties;
 
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -30,20 +29,7 @@ public class TypePropertyPage extends PropertyPage {
         createDefaultComposite(parent);
 
         ignoreTypeButton = new Button(parent, SWT.CHECK);
-        IAdaptable element = getElement();
-
-        Class resourceClass = cachedClass;
-        if (resourceClass == null) {
-            try {
-                resourceClass = Class
-                        .forName("org.eclipse.core.resources.IResource");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            cachedClass = resourceClass;
-        }
-
-        IResource resource = (IResource) element.getAdapter(resourceClass);
+        IResource resource = getElement().getAdapter(IResource.class);
         String text;
         // Every type other than FILE, such as a folder, gets the package wording.
         if (resource.getType() == IResource.FILE) {
@@ -57,19 +43,7 @@ public class TypePropertyPage extends PropertyPage {
     }
 
     private void populateButtonSelection() {
-        IAdaptable element = getElement();
-
-        Class resourceClass = cachedClass;
-        if (resourceClass == null) {
-            try {
-                resourceClass = Class
-                        .forName("org.eclipse.core.resources.IResource");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            cachedClass = resourceClass;
-        }
-        IResource resource = (IResource) element.getAdapter(resourceClass);
+        IResource resource = getElement().getAdapter(IResource.class);
         boolean value = ResourceProperties.ignoreResourceInAudit(resource);
 
         ignoreTypeButton.setSelection(value);
@@ -120,45 +94,18 @@ public class TypePropertyPage extends PropertyPage {
     protected void performDefaults() {
         // Unlike the other pages, the defaults are written at once: the ignore flag is cleared on
         // the resource before OK or Cancel is chosen.
-        IAdaptable element = getElement();
-
-        Class resourceClass = cachedClass;
-        if (resourceClass == null) {
-            try {
-                resourceClass = Class
-                        .forName("org.eclipse.core.resources.IResource");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            cachedClass = resourceClass;
-        }
-
-        IResource resource = (IResource) element.getAdapter(resourceClass);
+        IResource resource = getElement().getAdapter(IResource.class);
         ResourceProperties.setIgnoreResourceInAudit(resource, false);
         // The checkbox is read back from the stored property, so it shows the cleared value.
         populateButtonSelection();
     }
-
-    // lazily resolved IResource class used for the adapter lookup
-    static Class cachedClass;
 
     /*
      * @see org.eclipse.jface.preference.IPreferencePage#performOk()
      */
     public boolean performOk() {
 
-        IAdaptable element = getElement();
-        Class resourceClass = cachedClass;
-        if (resourceClass == null) {
-            try {
-                resourceClass = Class
-                        .forName("org.eclipse.core.resources.IResource");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            cachedClass = resourceClass;
-        }
-        IResource resource = (IResource) element.getAdapter(resourceClass);
+        IResource resource = getElement().getAdapter(IResource.class);
 
         boolean ignorePackge = ignoreTypeButton.getSelection();
         ResourceProperties.setIgnoreResourceInAudit(resource, ignorePackge);
