@@ -93,7 +93,7 @@ public class StringConcatInStringBufferCall extends FixProvider
     }
 
     /*
-     * @see com.ixvevel.lint4j.eclipse.checks.Provider#getId()
+     * @see com.ixvevel.lint4j.eclipse.checks.FixProvider#getId()
      */
     public String getId()
     {

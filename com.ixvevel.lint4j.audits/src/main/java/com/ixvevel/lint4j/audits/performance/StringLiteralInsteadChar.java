@@ -42,7 +42,7 @@ public class StringLiteralInsteadChar extends FixProvider
     }
     
     /*
-     * @see com.ixvevel.lint4j.eclipse.checks.Provider#getId()
+     * @see com.ixvevel.lint4j.eclipse.checks.FixProvider#getId()
      */
     public String getId()
     {

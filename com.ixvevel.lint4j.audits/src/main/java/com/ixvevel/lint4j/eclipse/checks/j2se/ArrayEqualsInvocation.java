@@ -29,7 +29,7 @@ public class ArrayEqualsInvocation extends FixProvider
     }
 
     /*
-     * @see com.ixvevel.lint4j.eclipse.checks.j2se.Provider#getId()
+     * @see com.ixvevel.lint4j.eclipse.checks.FixProvider#getId()
      */
     public String getId()
     {

@@ -290,7 +290,7 @@ public class EnhancedForLoop extends FixProvider
 	}
 	
 	/*
-	 * @see com.ixvevel.lint4j.eclipse.checks.j2se.Provider#getId()
+	 * @see com.ixvevel.lint4j.eclipse.checks.FixProvider#getId()
 	 */
 	public String getId()
 	{

@@ -78,7 +78,7 @@ public class FinalNonStaticField extends FieldSelector
     }
 
     /*
-     * @see com.ixvevel.lint4j.eclipse.checks.j2se.Provider#getId()
+     * @see com.ixvevel.lint4j.eclipse.checks.FixProvider#getId()
      */
     public String getId()
     {

@@ -48,7 +48,7 @@ public class LastReturnInVoidMethod extends FixProvider
 	// overrides
     public String getId()
     {
-        return "J2SEGroup.audit6";
+        return J2SEGroup.LastReturnInVoidMethod;
     }
 
 }

@@ -141,7 +141,7 @@ public class PrimitiveObjectTypeConstructor extends FixProvider
 	// overrides
     public String getId()
     {
-        return "J2SEGroup.audit8";
+        return J2SEGroup.PrimitiveObjectTypeConstructor;
     }
 
 }

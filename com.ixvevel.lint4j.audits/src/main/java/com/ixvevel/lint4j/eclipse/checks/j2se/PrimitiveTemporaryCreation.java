@@ -98,7 +98,7 @@ public class PrimitiveTemporaryCreation extends FixProvider
 	// overrides
     public String getId()
     {
-        return "J2SEGroup.audit9";
+        return J2SEGroup.PrimitiveTemporaryCreation;
     }
 
 }

@@ -39,7 +39,7 @@ public class RemoveStringConstructor extends FixProvider
     @Override
     public String getId()
     {
-        return "J2SEGroup.audit1";
+        return J2SEGroup.StringStringConstructor;
     }
 
 }

@@ -29,7 +29,7 @@ public class RemoveStringToStringCall extends FixProvider
     @Override
     public String getId()
     {
-        return "J2SEGroup.audit2";
+        return J2SEGroup.StringtoStringCall;
     }
 
 }

@@ -38,7 +38,7 @@ public class RuntimeExcpDeclared extends FixProvider
     @Override
     public String getId()
     {
-        return "J2SEGroup.audit5";
+        return J2SEGroup.RuntimeExcpDeclared;
     }
 
 }

@@ -40,7 +40,7 @@ public class StaticallyDeterminableInstanceof extends FixProvider
     @Override
     public String getId()
     {
-        return "J2SEGroup.audit12";
+        return J2SEGroup.StaticallyDeterminableInstanceof;
     }
 
 }

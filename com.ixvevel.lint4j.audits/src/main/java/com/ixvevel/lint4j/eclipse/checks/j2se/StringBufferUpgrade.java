@@ -138,7 +138,7 @@ public class StringBufferUpgrade extends FixProvider
     @Override
     public String getId()
     {
-        return "J2SEGroup.audit13";
+        return J2SEGroup.StringBufferUsage;
     }
 
 }

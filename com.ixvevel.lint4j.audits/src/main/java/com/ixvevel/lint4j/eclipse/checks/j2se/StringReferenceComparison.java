@@ -30,7 +30,7 @@ public class StringReferenceComparison extends FixProvider
     @Override
     public String getId()
     {
-        return "J2SEGroup.audit7";
+        return J2SEGroup.StringReferenceComparison;
     }
 
 }

@@ -49,6 +49,6 @@ public class XmlParserInstantiation extends FixProvider
 
    public String getId()
    {
-      return "J2SEGroup.audit14";
+      return J2SEGroup.UserXMLParserFactory;
    }
 }

@@ -37,8 +37,6 @@ public class PrintStackTraceCall extends FixProvider {
 	}
 
     public String getId() {
-        // This builds "MaturityGroup.audit4"; the other checks use the same prefix with their own
-        // number.
-        return "MaturityGroup.audit" + 4;
+        return MaturityGroup.PRINTSTACKTRACE_CALL;
     }
 }

@@ -65,6 +65,6 @@ public class SwitchWithoutDefault extends FixProvider {
 	}
 
     public String getId() {
-        return "MaturityGroup.audit" + 11;
+        return MaturityGroup.SWITCH_WITHOUT_DEFAULT;
     }
 }

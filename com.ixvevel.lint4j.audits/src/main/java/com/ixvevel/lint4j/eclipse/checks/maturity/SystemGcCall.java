@@ -35,7 +35,6 @@ public class SystemGcCall extends FixProvider {
     }
 
     public String getId() {
-        // This builds "MaturityGroup.audit1".
-        return "MaturityGroup.audit" + 1;
+        return MaturityGroup.GC_CALL;
     }
 }

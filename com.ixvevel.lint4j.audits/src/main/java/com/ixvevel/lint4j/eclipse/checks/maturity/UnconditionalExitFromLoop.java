@@ -79,6 +79,6 @@ public class UnconditionalExitFromLoop extends FixProvider {
     }
 
     public String getId() {
-        return "MaturityGroup.audit" + 8;
+        return MaturityGroup.UNCONDITIONAL_LOOP_EXIT;
     }
 }

@@ -45,6 +45,6 @@ public class UnnecessaryCast extends FixProvider {
     }
 
     public String getId() {
-        return "MaturityGroup.audit" + 5;
+        return MaturityGroup.UNNECESSARY_CAST;
     }
 }

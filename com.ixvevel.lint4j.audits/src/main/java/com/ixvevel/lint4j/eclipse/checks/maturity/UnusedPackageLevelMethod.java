@@ -96,6 +96,6 @@ public class UnusedPackageLevelMethod extends FixProvider {
     }
 
     public String getId() {
-        return "MaturityGroup.audit"+22;
+        return MaturityGroup.UnusedPackageLevelMethod;
     }
 }

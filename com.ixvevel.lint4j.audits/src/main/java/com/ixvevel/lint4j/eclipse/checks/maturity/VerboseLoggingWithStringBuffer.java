@@ -30,7 +30,7 @@ import org.eclipse.jdt.core.dom.MethodInvocation;
 public class VerboseLoggingWithStringBuffer extends FixProvider {
 
     public String getId() {
-        return "MaturityGroup.audit"+19;
+        return MaturityGroup.VERBOSE_LOGGING_WITH_STRINGBUFFER;
     }
 
     public boolean visit(InfixExpression node) {

@@ -35,7 +35,6 @@ public class VmExitCall extends FixProvider {
     }
 
     public String getId() {
-        // This builds "MaturityGroup.audit2".
-        return "MaturityGroup.audit" + 2;
+        return MaturityGroup.VM_EXIT_CALL;
     }
 }

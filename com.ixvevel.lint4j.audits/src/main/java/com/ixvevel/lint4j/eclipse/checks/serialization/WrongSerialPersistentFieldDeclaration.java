@@ -10,7 +10,7 @@ public class WrongSerialPersistentFieldDeclaration extends SerialVersionUid {
 
 	@Override
 	public String getId(){
-		return "SerializationGroup.audit2";
+		return SerializationGroup.WrongSerialPersistentFields;
 	}
 
 }
