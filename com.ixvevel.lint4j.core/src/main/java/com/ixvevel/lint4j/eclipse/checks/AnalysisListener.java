@@ -65,7 +65,7 @@ public class AnalysisListener implements IAnalysisListener {
 
 			try {
 				IMarker marker = resource
-						.createMarker("com.ixvevel.lint4j.core.Lint4jMarker");
+						.createMarker(Lint4jPlugin.MARKER_ID);
 				Map attributes = new HashMap();
 
 				attributes.put(IMarker.MESSAGE,

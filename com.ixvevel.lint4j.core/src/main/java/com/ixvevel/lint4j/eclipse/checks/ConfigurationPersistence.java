@@ -112,7 +112,7 @@ public class ConfigurationPersistence {
 	public List getEnabledChecks() {
 		List result = new ArrayList();
 		if (document != null) {
-			NodeList auditsList = document.getElementsByTagName("Audits");
+			NodeList auditsList = document.getElementsByTagName(AUDITS_ELEMENT_NAME);
 			Element audits = (Element) auditsList.item(0);
 
 			NodeList auditList = audits.getChildNodes();

@@ -50,7 +50,7 @@ public abstract class FixProvider extends ASTVisitor {
 	public void generateWarning(final ASTNode node, final String message) {
         // Suppression is honoured only when the context targets JDK 1.5 or higher.
         boolean suppressed =
-                ctx.isJdkVersionOrHigher("1.5")
+                ctx.isJdkVersionOrHigher(InitContext.VERSION_15)
                         && SuppressWarningsHelper.isSuppressAllEffective(node);
 
         if( !suppressed )

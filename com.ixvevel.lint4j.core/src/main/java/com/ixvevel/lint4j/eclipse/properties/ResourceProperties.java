@@ -61,15 +61,15 @@ public class ResourceProperties {
     private static final String SKIP_RO_PROPERTY_DEFAULT = "false";
 
     static {
-        SEVERITY_LEVEL_PROPERTY = new QualifiedName("com.ixvevel.lint4j.core", "SEVERITY_LEVEL_PROPERTY");
-        EXACT_WARNING_PROPERTY = new QualifiedName("com.ixvevel.lint4j.core", "EXACT_WARNING_PROPERTY");
-        IGNORE_TYPE_PROPERTY = new QualifiedName("com.ixvevel.lint4j.core", "IGNORE_PACKAGE");
-        JAVA5_WARNING_SHOWN_PROPERTY = new QualifiedName("com.ixvevel.lint4j.core", "JAVA5_WARNING_SHOWN");
-        JAVA5_WARNING_DISABLED_PROPERTY = new QualifiedName("com.ixvevel.lint4j.core", "JAVA5_WARNING_DISABLED");
-        SKIP_DERIVED_PROPERTY = new QualifiedName("com.ixvevel.lint4j.core", "SKIP_DERIVED_PROPERTY");
-        SKIP_INSYNC_PROPERTY = new QualifiedName("com.ixvevel.lint4j.core", "SKIP_INSYNC_PROPERTY");
-        SKIP_RO_PROPERTY = new QualifiedName("com.ixvevel.lint4j.core", "SKIP_RO_PROPERTY");
-        ENABLED_AUDITS = new QualifiedName("com.ixvevel.lint4j.core", "ENABLED_AUDITS_PROPERTY");
+        SEVERITY_LEVEL_PROPERTY = new QualifiedName(Lint4jPlugin.PLUGIN_ID, "SEVERITY_LEVEL_PROPERTY");
+        EXACT_WARNING_PROPERTY = new QualifiedName(Lint4jPlugin.PLUGIN_ID, "EXACT_WARNING_PROPERTY");
+        IGNORE_TYPE_PROPERTY = new QualifiedName(Lint4jPlugin.PLUGIN_ID, "IGNORE_PACKAGE");
+        JAVA5_WARNING_SHOWN_PROPERTY = new QualifiedName(Lint4jPlugin.PLUGIN_ID, "JAVA5_WARNING_SHOWN");
+        JAVA5_WARNING_DISABLED_PROPERTY = new QualifiedName(Lint4jPlugin.PLUGIN_ID, "JAVA5_WARNING_DISABLED");
+        SKIP_DERIVED_PROPERTY = new QualifiedName(Lint4jPlugin.PLUGIN_ID, "SKIP_DERIVED_PROPERTY");
+        SKIP_INSYNC_PROPERTY = new QualifiedName(Lint4jPlugin.PLUGIN_ID, "SKIP_INSYNC_PROPERTY");
+        SKIP_RO_PROPERTY = new QualifiedName(Lint4jPlugin.PLUGIN_ID, "SKIP_RO_PROPERTY");
+        ENABLED_AUDITS = new QualifiedName(Lint4jPlugin.PLUGIN_ID, "ENABLED_AUDITS_PROPERTY");
     }
 
     private ResourceProperties() {

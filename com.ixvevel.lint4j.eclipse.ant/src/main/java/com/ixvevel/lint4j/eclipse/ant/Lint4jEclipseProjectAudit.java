@@ -22,6 +22,7 @@ import org.apache.tools.ant.Task;
 import org.apache.tools.ant.types.Path;
 import org.apache.tools.ant.types.Reference;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IWorkspaceRoot;
@@ -218,8 +219,7 @@ public class Lint4jEclipseProjectAudit extends Task {
              		List results = listener.getResults();
              		for (Iterator iter2 = results.iterator(); iter2.hasNext();) {
              			IResult element = (IResult) iter2.next();
-             			// severity 2 marks an error
-             			if ( element.getSeverity() == 2 ){
+             			if ( element.getSeverity() == IMarker.SEVERITY_ERROR ){
              				Project p = getProject();
              		  		// Set once at the first error result; the loop stops since more errors
              		  		// would not change the value.

@@ -83,13 +83,13 @@ public class J2SEGroup extends AbstractGroup
         
         // Enhanced for loops need 1.5 source, so that audit is offered only at that source level
         // or higher.
-        if(ctx.isSourceVersionOrHigher("1.5"))
+        if(ctx.isSourceVersionOrHigher(InitContext.VERSION_15))
             audits.add(EnhancedForLoop);
         
         audits.add(FinallyBlockDoesNotComplete);        
         
         // The StringBuffer audit is gated on the JDK version, not the source level.
-        if(ctx.isJdkVersionOrHigher("1.5")) {
+        if(ctx.isJdkVersionOrHigher(InitContext.VERSION_15)) {
             audits.add(StringBufferUsage);
         }
         
@@ -110,7 +110,7 @@ public class J2SEGroup extends AbstractGroup
         
         // The StringBuffer and enhanced for loop fixes depend on the JDK version, even though the
         // loop audit itself checks the source level.
-        if(ctx.isJdkVersionOrHigher("1.5")) {
+        if(ctx.isJdkVersionOrHigher(InitContext.VERSION_15)) {
             fixids.add(FixStringBufferUsage);
             fixids.add(FixEnhancedForLoop);
         }
@@ -131,7 +131,7 @@ public class J2SEGroup extends AbstractGroup
     public List createProviders(InitContext ctx,List ids)
     {
         // list removals based on java version
-        if (!ctx.isJdkVersionOrHigher("1.5"))
+        if (!ctx.isJdkVersionOrHigher(InitContext.VERSION_15))
         {
             // This removes an id from the caller's list in place, so the StringBuffer audit is not
             // created below JDK 1.5 even when requested.

@@ -1,6 +1,7 @@
 package com.ixvevel.lint4j.eclipse.checks.j2se;
 
 import com.ixvevel.lint4j.eclipse.checks.FixProvider;
+import com.ixvevel.lint4j.eclipse.checks.InitContext;
 
 import java.text.MessageFormat;
 
@@ -60,13 +61,13 @@ public class PrimitiveObjectTypeConstructor extends FixProvider
                     boolean isPartOfTemporaryCreation =
                             node.getParent().getNodeType() == ASTNode.METHOD_INVOCATION
                                     && ((MethodInvocation) node.getParent()).getName()
-                                            .getIdentifier().equals("toString");
+                                            .getIdentifier().equals(Util.TO_STRING_METHOD);
 
                     if (!isPartOfTemporaryCreation
                             && ((isBooleanConstructor
                             && (isBooleanLiteralArgument || ctx
-                                    .isJdkVersionOrHigher("1.4"))) || ctx
-                                    .isJdkVersionOrHigher("1.5")))
+                                    .isJdkVersionOrHigher(InitContext.VERSION_14))) || ctx
+                                    .isJdkVersionOrHigher(InitContext.VERSION_15)))
                     {
                         if (ctx.isFixModeEnabled())
                         {

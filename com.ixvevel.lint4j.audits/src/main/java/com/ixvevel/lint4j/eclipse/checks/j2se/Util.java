@@ -23,7 +23,7 @@ public class Util
     public static final String JAVA_LANG_STRING = "java.lang.String";
     public static final String JAVA_LANG_SYSTEM = "java.lang.System";
     public static final String JAVA_LANG_RUNTIME = "java.lang.Runtime";
-    public static final String JAVA_LANG_Object = "java.lang.Object";
+    public static final String JAVA_LANG_OBJECT = "java.lang.Object";
     public static final String JAVA_LANG_STRINGBUFFER_NAME = "java.lang.StringBuffer";
     public static final String JAVA_IO_SERIALIZABLE = "java.io.Serializable";
     public static final String JAVA_IO_EXTERNALIZABLE = "java.io.Externalizable";
@@ -221,7 +221,7 @@ public class Util
         while (true)
         {
             if (coldBinding != null
-                    && !JAVA_LANG_Object.equals(coldBinding.getQualifiedName()))
+                    && !JAVA_LANG_OBJECT.equals(coldBinding.getQualifiedName()))
             {
                 if (coldBinding.isEqualTo(convertTo))
                 {
@@ -327,7 +327,7 @@ public class Util
             ITypeBinding firstArgumentType = method.getParameterTypes()[0];
 
             boolean isObject = firstArgumentType.getQualifiedName().equals(
-                    Util.JAVA_LANG_Object);
+                    Util.JAVA_LANG_OBJECT);
             return isObject;
         }
         return false;

@@ -2,6 +2,7 @@ package com.ixvevel.lint4j.eclipse.checks.maturity;
 
 import com.ixvevel.lint4j.eclipse.Lint4jPlugin;
 import com.ixvevel.lint4j.eclipse.checks.FixProvider;
+import com.ixvevel.lint4j.eclipse.checks.j2se.Util;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jdt.core.IJavaElement;
@@ -50,7 +51,7 @@ public class UnusedPackageLevelMethod extends FixProvider {
         IMethodBinding methodBinding = node.resolveBinding();
         String name = node.getName().getIdentifier();
         // ignore  "private Object readResolve() {"  and "private Object writeReplace() {"
-        if (methodBinding != null && !name.equals("readResolve") && !name.equals("writeReplace")) {
+        if (methodBinding != null && !name.equals(Util.READRESOLVE_METHOD) && !name.equals(Util.WRITEREPLACE_METHOD)) {
             IJavaElement method = methodBinding.getJavaElement();
             int modifiers = node.getModifiers();
             // isClass excludes interfaces and enums. Package-private here means none of public,

@@ -19,7 +19,7 @@ public class ExternalizableInheritedMethodsWithFields extends FixProvider {
 		if (!node.isInterface()) {
 		    //Check the methods
 		    try {
-				ITypeBinding ext = ctx.resolveType("java.io.Externalizable");
+				ITypeBinding ext = ctx.resolveType(Util.JAVA_IO_EXTERNALIZABLE);
 				if (Util.isImplementationOf(declaringtype, ext)) {
 					MethodDeclaration[] methods = node.getMethods();
 					boolean hasRE = false;

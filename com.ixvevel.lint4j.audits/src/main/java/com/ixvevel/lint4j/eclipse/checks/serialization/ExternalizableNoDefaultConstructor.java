@@ -19,7 +19,7 @@ public class ExternalizableNoDefaultConstructor extends FixProvider {
 		if (!node.isInterface()) {
 		    //Check the ctor
 		    try {
-				ITypeBinding ext = ctx.resolveType("java.io.Externalizable");
+				ITypeBinding ext = ctx.resolveType(Util.JAVA_IO_EXTERNALIZABLE);
 				if (Util.isImplementationOf(declaringtype, ext)) {
 					// A null result means no default constructor was found, which gets a different
 					// message than a non-public one.

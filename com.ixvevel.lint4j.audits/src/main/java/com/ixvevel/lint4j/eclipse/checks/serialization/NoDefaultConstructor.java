@@ -22,7 +22,7 @@ public class NoDefaultConstructor extends FixProvider {
         try {
             // If this lookup fails, serialinterface stays null and is still passed to
             // Util.isSerializable below.
-            serialinterface = ctx.resolveType("java.io.Serializable");
+            serialinterface = ctx.resolveType(Util.JAVA_IO_SERIALIZABLE);
         }catch(JavaModelException e) {
             Lint4jPlugin.getDefault().logException(e, "Failed to look up java.io.Serializable");
         }

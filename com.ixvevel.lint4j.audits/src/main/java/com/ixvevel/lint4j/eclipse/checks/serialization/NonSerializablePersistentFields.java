@@ -22,7 +22,7 @@ public class NonSerializablePersistentFields extends FixProvider {
         ITypeBinding typebinding = node.resolveBinding().getDeclaringClass();
         ITypeBinding serializable = null;
         try {
-            serializable = ctx.resolveType("java.io.Serializable");
+            serializable = ctx.resolveType(Util.JAVA_IO_SERIALIZABLE);
         }catch(JavaModelException e) {
             Lint4jPlugin.getDefault().logException(e, "Failed to look up java.io.Serializable");
         }
@@ -36,7 +36,7 @@ public class NonSerializablePersistentFields extends FixProvider {
             // one ends the search.
             for (int i=0; i<methods.length; i++) {
                 method = methods[i];
-                if ("writeObject".equals(method.getName())) {
+                if (Util.OBJECTOUTPUTSTREAM_WRITEOBJECT_METHOD.equals(method.getName())) {
                     writeObject = true;
                     break;
                 }

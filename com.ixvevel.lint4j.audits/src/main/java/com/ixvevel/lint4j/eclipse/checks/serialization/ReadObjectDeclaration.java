@@ -16,15 +16,15 @@ import org.eclipse.jdt.core.dom.Modifier;
  */
 public class ReadObjectDeclaration extends FixProvider {
 	public boolean visit(MethodDeclaration node) {
-		if ("readObject".equals(node.getName().getFullyQualifiedName()) 
+		if (Util.OBJECTINPUTSTREAM_READOBJECT_METHOD.equals(node.getName().getFullyQualifiedName()) 
 				&& node.parameters().size() == 1 ) {
 			IMethodBinding methodbinding = node.resolveBinding();
 			ITypeBinding typebinding = methodbinding.getDeclaringClass();
 			ITypeBinding ser = null;
 			ITypeBinding objectinputstream = null;
 			try {
-				ser = ctx.resolveType("java.io.Serializable");
-				objectinputstream = ctx.resolveType("java.io.ObjectInputStream");
+				ser = ctx.resolveType(Util.JAVA_IO_SERIALIZABLE);
+				objectinputstream = ctx.resolveType(Util.JAVA_IO_OBJECTINPUTSTREAM);
 			} catch (JavaModelException e) {
 				// If only ObjectInputStream fails to resolve, objectinputstream stays null and the
 				// parameter comparison below then runs against null.

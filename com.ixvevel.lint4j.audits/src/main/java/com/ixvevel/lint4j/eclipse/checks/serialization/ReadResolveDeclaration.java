@@ -15,14 +15,14 @@ import org.eclipse.jdt.core.dom.MethodDeclaration;
  */
 public class ReadResolveDeclaration  extends FixProvider {
 	public boolean visit(MethodDeclaration node) {
-		if ("readResolve".equals(node.getName().getFullyQualifiedName())) {
+		if (Util.READRESOLVE_METHOD.equals(node.getName().getFullyQualifiedName())) {
 			IMethodBinding methodbinding = node.resolveBinding();
 			ITypeBinding typebinding = methodbinding.getDeclaringClass();
 			ITypeBinding ser = null;
 			ITypeBinding ext = null;
 			try {
-				ser = ctx.resolveType("java.io.Serializable");
-				ext = ctx.resolveType("java.io.Externalizable");
+				ser = ctx.resolveType(Util.JAVA_IO_SERIALIZABLE);
+				ext = ctx.resolveType(Util.JAVA_IO_EXTERNALIZABLE);
 			} catch (JavaModelException e) {
 				Lint4jPlugin.getDefault().logException(e, "java.io.Serializable could not be resolved");
 			}
@@ -39,7 +39,7 @@ public class ReadResolveDeclaration  extends FixProvider {
 				ITypeBinding rettype = methodbinding.getReturnType();
 				// The return type must be exactly java.lang.Object, so a covariant return such as
 				// the class itself is reported.
-				if (!"java.lang.Object".equals(rettype.getQualifiedName())) {
+				if (!Util.JAVA_LANG_OBJECT.equals(rettype.getQualifiedName())) {
 					String str = group.getString(getId() + ".message.wrongReturnType");
 					generateWarning(node, str);
 				}

@@ -2,6 +2,7 @@ package com.ixvevel.lint4j.eclipse.checks.serialization;
 
 import com.ixvevel.lint4j.audits.RewriteUtilities;
 import com.ixvevel.lint4j.eclipse.checks.FieldSelector;
+import com.ixvevel.lint4j.eclipse.checks.j2se.Util;
 
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.FieldDeclaration;
@@ -34,7 +35,7 @@ public class SerialVersionUid extends FieldSelector {
 		if (containingType.getNodeType() == ASTNode.TYPE_DECLARATION) {
 			 TypeDeclaration typedecl = (TypeDeclaration)containingType;
 			 //is serializable?
-			ITypeBinding serializabletb  = fieldDecl.getAST().resolveWellKnownType("java.io.Serializable");
+			ITypeBinding serializabletb  = fieldDecl.getAST().resolveWellKnownType(Util.JAVA_IO_SERIALIZABLE);
 			if (typedecl.resolveBinding().isAssignmentCompatible(serializabletb)) {
 				 int modifiers = fieldDecl.getModifiers();
 				 // True when any one of the three modifiers is missing.
@@ -45,7 +46,7 @@ public class SerialVersionUid extends FieldSelector {
 	}    
 	
 	protected String getFieldName() {
-		return "serialVersionUID";
+		return Util.SERIAL_VERSION_UID;
 	}
 
 	public String getId() {

@@ -16,15 +16,15 @@ import org.eclipse.jdt.core.dom.Modifier;
  */
 public class WriteObjectDeclaration extends FixProvider {
     public boolean visit(MethodDeclaration node) {
-        if ("writeObject".equals(node.getName().getFullyQualifiedName()) 
+        if (Util.OBJECTOUTPUTSTREAM_WRITEOBJECT_METHOD.equals(node.getName().getFullyQualifiedName()) 
                 && node.parameters().size() == 1 ) {
             IMethodBinding methodbinding = node.resolveBinding();
             ITypeBinding typebinding = methodbinding.getDeclaringClass();
             ITypeBinding ser = null;
             ITypeBinding objectoutputstream = null;
             try {
-                ser = ctx.resolveType("java.io.Serializable");
-                objectoutputstream = ctx.resolveType("java.io.ObjectOutputStream");
+                ser = ctx.resolveType(Util.JAVA_IO_SERIALIZABLE);
+                objectoutputstream = ctx.resolveType(Util.JAVA_IO_OBJECTOUTPUTSTREAM);
             }catch(JavaModelException e) {
                 // On failure objectoutputstream may remain null while ser resolved, and the
                 // equality test below then compares with null.

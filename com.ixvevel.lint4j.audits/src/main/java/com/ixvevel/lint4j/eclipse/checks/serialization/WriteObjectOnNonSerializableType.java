@@ -19,7 +19,7 @@ public class WriteObjectOnNonSerializableType extends FixProvider {
 
 	public boolean visit(MethodInvocation node) {
 		String methodname = node.getName().toString();
-		if (("writeObject".equals(methodname) || WRITEUNSHARED_METHOD_NAME.equals(methodname)) 
+		if ((Util.OBJECTOUTPUTSTREAM_WRITEOBJECT_METHOD.equals(methodname) || WRITEUNSHARED_METHOD_NAME.equals(methodname)) 
 				&& node.arguments().size() == 1) {
 			//Called on ObjectOutputStream?
 			Expression calledOn = node.getExpression();
@@ -27,7 +27,7 @@ public class WriteObjectOnNonSerializableType extends FixProvider {
 			if (calledOn != null) {
 				ITypeBinding calledontype = calledOn.resolveTypeBinding();
 				//What type are we called on? A receiver that cannot be resolved is skipped.
-				if (calledontype != null && "java.io.ObjectOutputStream".equals(calledontype.getQualifiedName())) {
+				if (calledontype != null && Util.JAVA_IO_OBJECTOUTPUTSTREAM.equals(calledontype.getQualifiedName())) {
 					//Get the argument and its type
 					Expression argument = (Expression)node.arguments().get(0);
 					ITypeBinding argumenttype = argument.resolveTypeBinding();
@@ -45,7 +45,7 @@ public class WriteObjectOnNonSerializableType extends FixProvider {
 					} else {
 						//Does the object support serialization?
 						try {
-							ITypeBinding serializable = ctx.resolveType("java.io.Serializable");
+							ITypeBinding serializable = ctx.resolveType(Util.JAVA_IO_SERIALIZABLE);
 							if (!Util.isImplementationOf(argumenttype,serializable)) {
 								generateWarning(argument);
 							}

@@ -37,7 +37,7 @@ public class RemoveMarkerFromResourceAction extends AbstractAction {
 					
 					// Removes only this marker type, including subtypes is off, across the whole
 					// subtree of the resource.
-					resource.deleteMarkers("com.ixvevel.lint4j.core.Lint4jMarker",false,IResource.DEPTH_INFINITE);
+					resource.deleteMarkers(Lint4jPlugin.MARKER_ID,false,IResource.DEPTH_INFINITE);
 
 				}
 			}

@@ -1,7 +1,10 @@
 package com.ixvevel.lint4j.eclipse.ui.preferences;
 
+import com.ixvevel.lint4j.eclipse.Lint4jPlugin;
+
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.ConfigurationScope;
+import org.eclipse.core.runtime.preferences.DefaultScope;
 import org.eclipse.core.runtime.preferences.IPreferencesService;
 import org.eclipse.core.runtime.preferences.IScopeContext;
 
@@ -31,12 +34,12 @@ public class Lint4jPreferences {
 			// Configuration scope wins over defaults; instance and project scopes are not
 			// consulted.
 			String[] lookupOrder = new String[] {
-					"configuration",
-					"default"
+					ConfigurationScope.SCOPE,
+					DefaultScope.SCOPE
 			};
 
 			service.setDefaultLookupOrder(
-					"com.ixvevel.lint4j.core",
+					Lint4jPlugin.PLUGIN_ID,
 					null,
 					lookupOrder);
 
@@ -63,7 +66,7 @@ public class Lint4jPreferences {
 
 		// Reads the core node, where the preference page writes, with a default of 3.
 		return service.getInt(
-				"com.ixvevel.lint4j.core",
+				Lint4jPlugin.PLUGIN_ID,
 				PreferenceConstants.P_SEVERITY,
 				3,
 				contexts);

@@ -34,7 +34,7 @@ public class Lint4jPropertyPage extends PropertyPage {
         builderButton.setText("Enable Lint4j Builder");
         // hasNature keeps the state seen at load time, so performOk can change the nature only
         // when the checkbox differs from it.
-        hasNature = project.hasNature("com.ixvevel.lint4j.core.Nature");
+        hasNature = project.hasNature(Lint4jPlugin.NATURE_ID);
         builderButton.setSelection(hasNature);
 
     }
