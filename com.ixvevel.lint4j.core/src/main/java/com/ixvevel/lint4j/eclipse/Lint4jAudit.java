@@ -133,8 +133,7 @@ public class Lint4jAudit {
 		}
 		catch (OperationCanceledException e) {
 			// Cancellation gives a CANCEL status and is not logged.
-			int statuscode = IStatus.CANCEL;
-			status = new Status(statuscode, bundlename, 0, "Lint4j Audit Canceled", null);
+			status = new Status(IStatus.CANCEL, bundlename, 0, "Lint4j Audit Canceled", null);
 		} 
 		catch (IOException e) {
 			status = Lint4jPlugin.getDefault().createStatus(IStatus.ERROR,"Lint4j Audit: " + e.toString());

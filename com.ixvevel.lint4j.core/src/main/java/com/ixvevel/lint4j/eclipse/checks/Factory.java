@@ -51,7 +51,6 @@ public class Factory {
    * Each call gives a new listener that starts with no results.
    */
   public static IAnalysisListener createListener(IJavaProject project) {
-    AnalysisListener listener = new AnalysisListener(project);
-    return (IAnalysisListener) listener;
+    return new AnalysisListener(project);
   }
 }

@@ -115,16 +115,14 @@ public class GroupFactory {
 			Object id = iter.next();
 
 			// find group that can service this.
-			notify: {
-				for (Iterator iter2 = getGroups().iterator(); iter2.hasNext();) {
-					IGroup group = (IGroup) iter2.next();
-					if (group.handles(id)) {
-						arglist.add(id);
-						result.addAll(group.createProviders(ctx, arglist));
-						// arglist is reused, so the id is removed to send the next one alone.
-						arglist.remove(id);
-						break notify;
-					}
+			for (Iterator iter2 = getGroups().iterator(); iter2.hasNext();) {
+				IGroup group = (IGroup) iter2.next();
+				if (group.handles(id)) {
+					arglist.add(id);
+					result.addAll(group.createProviders(ctx, arglist));
+					// arglist is reused, so the id is removed to send the next one alone.
+					arglist.remove(id);
+					break;
 				}
 			}
 

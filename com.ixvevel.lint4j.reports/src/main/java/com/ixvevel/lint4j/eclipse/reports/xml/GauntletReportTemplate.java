@@ -171,7 +171,7 @@ public class GauntletReportTemplate implements IGenerator
       // The message is escaped before counting, so messages that differ only before escaping share
       // one row.
       String messageKey = XmlUtil.toXml(result.getLocalizedMessage());
-      Integer count = (Integer) resultsByMessage.get(messageKey);
+      Integer count = resultsByMessage.get(messageKey);
       if (count == null)
       {
         count = new Integer(0);

@@ -139,7 +139,7 @@ public class AuditsPropertyPage extends PropertyPage {
 		List ids = GroupFactory.getAuditIds(ctx);
 		Iterator iter = ids.iterator();
 		while (iter.hasNext()) {
-			Object id = (Object) iter.next();
+			Object id = iter.next();
 			String desc = GroupFactory.getDescriptionFor(id);
 			tableviewContent.add(new AuditInfo(desc, id));
 
@@ -172,8 +172,7 @@ public class AuditsPropertyPage extends PropertyPage {
 
 		List enabledChecks;
 		try {
-			List allChecks = ResourceProperties.getEnabledAudits(project.getProject());
-			enabledChecks=allChecks;
+			enabledChecks=ResourceProperties.getEnabledAudits(project.getProject());
 		} catch (FileNotFoundException e1) {
 			// no saved configuration yet, fall back to the default audits
 			InitContext ctx=new InitContext(false,JavaCore.create(project));
@@ -287,7 +286,7 @@ public class AuditsPropertyPage extends PropertyPage {
 
 		ConfigurationPersistence manager = new ConfigurationPersistence();
 
-	    List enabledAudits=(new ArrayList());
+	    List enabledAudits=new ArrayList();
 		TableItem[] itemList = enabledChecksViewer.getTable().getItems();
 		for (int i = 0; i < itemList.length; i++) {
 			TableItem item = itemList[i];
