@@ -364,7 +364,7 @@ public class Lint4jAudit {
 			IConfigurationElement[] configElements = extension.getConfigurationElements();
 			for (int j = 0; j < configElements.length; j++) {
 				IConfigurationElement element = configElements[j];
-				IReportGenerator generator = parseAudit(element);
+				IReportGenerator generator = parseReport(element);
 				if (generator != null) {
 					reportGenerators.add(generator);				
 				}
@@ -381,7 +381,7 @@ public class Lint4jAudit {
 	 * @param element {@link IConfigurationElement}
 	 * @return Returns a {@link IReportGenerator}, or null if none could be created
 	 */
-	private static IReportGenerator parseAudit(IConfigurationElement element) {
+	private static IReportGenerator parseReport(IConfigurationElement element) {
 		// Other element names under the extension point are ignored by returning null.
 		if (!element.getName().equals("report")) {
 			return null;

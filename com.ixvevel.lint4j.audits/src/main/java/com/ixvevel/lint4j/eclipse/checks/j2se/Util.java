@@ -216,20 +216,20 @@ public class Util
         // Walks the superclass chain, testing each class and then recursing into its direct
         // interfaces. The walk stops before java.lang.Object, so a convertTo of Object always
         // gives false. A null type also gives false.
-        ITypeBinding coldBinding = type;
+        ITypeBinding current = type;
 
         while (true)
         {
-            if (coldBinding != null
-                    && !JAVA_LANG_OBJECT.equals(coldBinding.getQualifiedName()))
+            if (current != null
+                    && !JAVA_LANG_OBJECT.equals(current.getQualifiedName()))
             {
-                if (coldBinding.isEqualTo(convertTo))
+                if (current.isEqualTo(convertTo))
                 {
                     return true;
                 }
                 else
                 {
-                    ITypeBinding[] intfs = coldBinding.getInterfaces();
+                    ITypeBinding[] intfs = current.getInterfaces();
                     for (int i = 0; i < intfs.length; i++)
                     {
                         ITypeBinding binding = intfs[i];
@@ -239,7 +239,7 @@ public class Util
                         }
                     }
                 }
-                coldBinding = coldBinding.getSuperclass();
+                current = current.getSuperclass();
             }
             else
             {
@@ -250,21 +250,21 @@ public class Util
     }
 
     /**
-     * Returns true if the given class known as coldBinding is a subclass of the
+     * Returns true if the given class <code>type</code> is a subclass of the
      * class <code>superClass</code>.
      * 
-     * @param coldBinding
+     * @param type
      *            the class that may be a a subclass
      * @param superClass
      *            the class that may be the superclass
      * @return true if it is a subclass etc, else false
      */
-    public static boolean isSubclassOf(ITypeBinding coldBinding,
+    public static boolean isSubclassOf(ITypeBinding type,
             ITypeBinding superClass)
     {
         // A type counts as its own subclass, so isSubclassOf(T, T) is true. Only superclasses are
         // followed, so an interface superClass matches only itself.
-        ITypeBinding binding = coldBinding;
+        ITypeBinding binding = type;
         while (binding != null)
         {
             if (binding.isEqualTo(superClass))
